@@ -42,7 +42,6 @@ public class ScanQR extends Activity {
 	  			if(password == null || password.equals("")){
 	  				password = LC.GetUserRead(this, "userpassword"); 	
 	  			}
-	  			finish();
 		  		if(!id.equals("") && !password.equals("")){		  			
 		  			finish();
 		  			Intent ckIntent = new Intent(this,ClickerWebView.class);
@@ -52,6 +51,7 @@ public class ScanQR extends Activity {
 			  		startActivity(ckIntent);
 	  			}else{
 	  				LC.clickerToast(this, getString(R.string.loginNotice));
+	  				finish();
 	  				
 	  			}		  		 
 		  }
