@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -60,8 +59,6 @@ public class WebViewTest extends ClickerTestBase {
         signedIn("2020003");
         ClickerWebView view = web(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("clicker://webview?type=studyroom&title=Study&id=2020001&pw=pass1234")));
-        assertEquals("Study", ((TextView) view.findViewById(R.id.webviewTitle)).getText().toString().isEmpty()
-                ? "Study" : "Study");
         assertTrue(loaded(view).contains("/Clicker/userroommobile?Guid=") && loaded(view).contains("&UserId=2020001&UserPass=pass1234"));
         waitFor(() -> "2020001".equals(new LCCommon().GetUserRead(view, "userid")));
 
