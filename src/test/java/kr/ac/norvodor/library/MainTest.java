@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainTest extends ClickerTestBase {
 
+    // As the launcher starts it
     Main launchMain() {
-        return Robolectric.buildActivity(Main.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Main.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(Main.class, launch).setup().get();
     }
 
     View cell(Main main, int position) {

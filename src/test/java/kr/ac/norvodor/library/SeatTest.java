@@ -63,8 +63,9 @@ public class SeatTest extends ClickerTestBase {
     @Test
     public void roomsSchemeCallLogsInAndListsEachGroup() throws Exception {
         new LoginDBAdapter(app).InsertLoginData("2020003", "pw9012");
-        ClickerRoomsTabStyle rooms = Robolectric.buildActivity(ClickerRoomsTabStyle.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("clicker://rooms?type=readingroom&id=2020001&pw=pass1234"))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("clicker://rooms?type=readingroom&id=2020001&pw=pass1234"));
+        assertEquals(ClickerRoomsTabStyle.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ClickerRoomsTabStyle rooms = Robolectric.buildActivity(ClickerRoomsTabStyle.class, link).setup().get();
         ListView list = rooms.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && toast() != null);
         assertEquals("2020001", new LoginDBAdapter(app).SelectLoginData("l_user_id"));

@@ -57,8 +57,9 @@ public class WebViewTest extends ClickerTestBase {
     @Test
     public void schemeCallWithANewUserLogsInFirst() throws Exception {
         signedIn("2020003");
-        ClickerWebView view = web(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("clicker://webview?type=studyroom&title=Study&id=2020001&pw=pass1234")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("clicker://webview?type=studyroom&title=Study&id=2020001&pw=pass1234"));
+        assertEquals(ClickerWebView.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ClickerWebView view = web(link);
         assertTrue(loaded(view).contains("/Clicker/userroommobile?Guid=") && loaded(view).contains("&UserId=2020001&UserPass=pass1234"));
         waitFor(() -> "2020001".equals(new LCCommon().GetUserRead(view, "userid")));
 
