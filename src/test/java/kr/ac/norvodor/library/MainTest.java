@@ -107,12 +107,17 @@ public class MainTest extends ClickerTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.check_en).getVisibility());
     }
 
+    Main login(String id, String password) {
+        Main main = launchMain();
+        ((TextView) main.findViewById(R.id.loginId)).setText(id);
+        ((TextView) main.findViewById(R.id.loginPw)).setText(password);
+        main.findViewById(R.id.loginBtn).performClick();
+        return main;
+    }
+
     @Test
     public void loginSavesTheUserAndRegistersPush() throws Exception {
-        Main main = launchMain();
-        ((TextView) main.findViewById(R.id.loginId)).setText("2020001");
-        ((TextView) main.findViewById(R.id.loginPw)).setText("pass1234");
-        main.findViewById(R.id.loginBtn).performClick();
+        Main main = login("2020001", "pass1234");
 
         waitFor(() -> !server.users.get("2020001").pushId.isEmpty());
         assertEquals("[김도서] " + app.getString(R.string.loginOK), toast());
@@ -122,10 +127,7 @@ public class MainTest extends ClickerTestBase {
 
     @Test
     public void wrongPasswordShowsTheServerMessage() throws Exception {
-        Main main = launchMain();
-        ((TextView) main.findViewById(R.id.loginId)).setText("2020001");
-        ((TextView) main.findViewById(R.id.loginPw)).setText("wrong");
-        main.findViewById(R.id.loginBtn).performClick();
+        Main main = login("2020001", "wrong");
 
         waitFor(() -> dialog() != null);
         assertEquals("아이디 또는 비밀번호가 일치하지 않습니다.", dialog());
