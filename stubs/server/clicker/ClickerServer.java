@@ -26,8 +26,8 @@ import java.util.UUID;
 
 public class ClickerServer {
 
-    public static final String SPONGE_START = "AiZdoAGnNMyVmibRH";
-    public static final String SPONGE_STOP = "HvEDbxxKwrtyHTJLbxzu";
+    static final String SPONGE_START = "AiZdoAGnNMyVmibRH";
+    static final String SPONGE_STOP = "HvEDbxxKwrtyHTJLbxzu";
     static final long EXTEND_MILLIS = 4 * 3600_000L;
 
     public static class User {
@@ -166,7 +166,7 @@ public class ClickerServer {
     }
 
     // The app's sponge encryption: each character (last first) is followed by 3, then 2, then 3 ... filler letters.
-    public static String plain(String value) {
+    static String plain(String value) {
         if (value == null || !value.startsWith(SPONGE_START)) {
             return value == null ? "" : value;
         }
