@@ -343,8 +343,9 @@ public class ClickerServer {
 
     private String cardSignout(Map<String, String> q) {
         User u = user(q.get("l_user_id"), q.get("l_user_pass"));
-        if (u == null || u.phoneUid.isEmpty() || !u.phoneUid.equals(plain(q.get("l_user_phone_uid")))) {
-            return json("libtechAccountSuccess", "0", "libtechAccountErrorMessage", "이 기기에 등록된 이용증이 없습니다.");
+        if (u == null || u.phoneUid.isEmpty()) {
+            return json("libtechAccountSuccess", "0", "libtechAccountErrorMessage",
+                    u == null ? "아이디 또는 비밀번호가 일치하지 않습니다." : "등록된 이용증이 없습니다.");
         }
         u.phoneUid = "";
         return json("libtechAccountSuccess", "1", "libtechAccountErrorMessage", "");

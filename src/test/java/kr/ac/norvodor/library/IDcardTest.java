@@ -73,47 +73,40 @@ public class IDcardTest extends ClickerTestBase {
     }
 
     @Test
-    public void idcardOnAnotherPhoneOffersToCancelIt() {
+    public void idcardOnAnotherPhoneIsCancelledThenRegisteredHere() throws Exception {
         signedIn("2020002");
         NativeIDcard card = Robolectric.buildActivity(NativeIDcard.class).setup().get();
 
         assertEquals(app.getString(R.string.anotherPhone), toast());
         assertTrue(card.isFinishing());
-        assertEquals("재등록취소", started(card, AppRequestCancleManage.class).getStringExtra("request"));
+        Intent cancel = started(card, AppRequestCancleManage.class);
         assertEquals("other-phone", server.users.get("2020002").phoneUid);
-    }
 
-    AppRequestCancleManage cancelManage() {
-        return Robolectric.buildActivity(AppRequestCancleManage.class,
-                new Intent(app, AppRequestCancleManage.class).putExtra("request", "재등록취소")).setup().get();
-    }
-
-    @Test
-    public void cancellingTheRegistrationUnbindsThisPhone() throws Exception {
-        signedIn("2020001");
-        server.users.get("2020001").phoneUid = "phone-a";
-        AppRequestCancleManage manage = cancelManage();
+        AppRequestCancleManage manage = Robolectric.buildActivity(AppRequestCancleManage.class, cancel).setup().get();
         assertEquals("재등록취소", dialog());
         press(DialogInterface.BUTTON_POSITIVE);
-
-        waitFor(() -> server.users.get("2020001").phoneUid.isEmpty() && toast() != null);
-        assertEquals("이용증 등록이 해제되었습니다.", toast());
+        waitFor(() -> server.users.get("2020002").phoneUid.isEmpty() && app.getString(R.string.stopAppOK).equals(toast()));
         assertNotNull(started(manage, Main.class));
+
+        card = Robolectric.buildActivity(NativeIDcard.class).setup().get();
+        assertEquals("phone-a", server.users.get("2020002").phoneUid);
+        assertEquals("이열람", ((TextView) card.findViewById(R.id.idcardName)).getText().toString());
     }
 
     @Test
-    public void cancellingIsRefusedWhenTheCardIsNotOnThisPhone() throws Exception {
-        signedIn("2020002");
-        AppRequestCancleManage manage = cancelManage();
+    public void cancellingIsRefusedWhenNoCardIsBound() throws Exception {
+        signedIn("2020003");
+        AppRequestCancleManage manage = Robolectric.buildActivity(AppRequestCancleManage.class,
+                new Intent(app, AppRequestCancleManage.class).putExtra("request", "재등록취소")).setup().get();
         press(DialogInterface.BUTTON_POSITIVE);
 
         waitFor(() -> !"재등록취소".equals(dialog()));
-        assertEquals("이 기기에 등록된 이용증이 없습니다.", dialog());
-        assertEquals("other-phone", server.users.get("2020002").phoneUid);
+        assertEquals("등록된 이용증이 없습니다.", dialog());
         assertNull(started(manage, Main.class));
 
-        cancelManage();
+        manage = Robolectric.buildActivity(AppRequestCancleManage.class).setup().get();
         press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(manage.isFinishing());
     }
 
     @Test
