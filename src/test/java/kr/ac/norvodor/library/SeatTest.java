@@ -1,7 +1,6 @@
 package kr.ac.norvodor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,7 +197,7 @@ public class SeatTest extends ClickerTestBase {
         BeaconBleCheck check = Robolectric.buildActivity(BeaconBleCheck.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, check.findViewById(R.id.findReturnTxt).getVisibility());
-        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size() > 0);
+        assertTrue(scans().isEmpty());
     }
 
     @Test
