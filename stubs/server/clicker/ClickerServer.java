@@ -343,9 +343,11 @@ public class ClickerServer {
 
     private String cardSignout(Map<String, String> q) {
         User u = user(q.get("l_user_id"), q.get("l_user_pass"));
+        boolean eng = "true".equals(q.get("Eng"));
         if (u == null || u.phoneUid.isEmpty()) {
-            return json("libtechAccountSuccess", "0", "libtechAccountErrorMessage",
-                    u == null ? "아이디 또는 비밀번호가 일치하지 않습니다." : "등록된 이용증이 없습니다.");
+            return json("libtechAccountSuccess", "0", "libtechAccountErrorMessage", u == null
+                    ? (eng ? "The ID or password does not match." : "아이디 또는 비밀번호가 일치하지 않습니다.")
+                    : (eng ? "No ID card is registered." : "등록된 이용증이 없습니다."));
         }
         u.phoneUid = "";
         return json("libtechAccountSuccess", "1", "libtechAccountErrorMessage", "");

@@ -13,7 +13,8 @@ public class CDialog {
 		{
 			if (!activity.isFinishing())
 			{
-				if (m_loadingDialog == null) {
+				// 취소되어 닫힌 창은 이전 화면의 것이므로 새로 만든다
+				if (m_loadingDialog == null || !m_loadingDialog.isShowing()) {
 					m_loadingDialog = new Dialog(activity, R.style.TransDialog);
 					ProgressBar pb = new ProgressBar(activity);
 					ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);

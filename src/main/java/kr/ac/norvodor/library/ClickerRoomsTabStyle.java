@@ -276,7 +276,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                         intent.putExtra("id", txtid.getText().toString());
                         intent.putExtra("beaconid", beaconID);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
 
                     } else {
@@ -353,7 +353,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                                     intent.putExtra("beaconid", beaconID);
 
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                     startActivity(intent);
                                 }
@@ -428,14 +428,21 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
             public void run() {
 
                 if (LC.GetNetworkInfo(ClickerRoomsTabStyle.this) == false) {
-                    AppDialog.Builder builder = new AppDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkNetworkConn)).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
+                    // 로딩을 닫고, 알림창은 UI 스레드에서 띄운다
+                    handler.sendEmptyMessage(0);
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            finish();
+                        public void run() {
+                            AppDialog.Builder builder = new AppDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkNetworkConn)).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            });
+                            ShowAlert = builder.create();
+                            ShowAlert.show();
                         }
                     });
-                    ShowAlert = builder.create();
-                    ShowAlert.show();
                 } else {
                     GetReadingRoomData();
                 }
@@ -612,12 +619,15 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                     if (mylist.size() == 0) {
                         LC.clickerLongToast(ClickerRoomsTabStyle.this, "해당 분관에 소속된 열람실이 없습니다.");
                     }
-
-                    refreshFlag = 1;
                 } catch (JSONException e) {
                     LC.clickerToast(ClickerRoomsTabStyle.this, getString(R.string.tryAgain));
                 }
+            } else {
+                LC.clickerToast(ClickerRoomsTabStyle.this, getString(R.string.tryAgain));
             }
+
+            // 실패해도 새로고침으로 다시 불러올 수 있게 한다
+            refreshFlag = 1;
 
             // Dismiss the loading dialog
             handler.sendEmptyMessage(0);
@@ -634,7 +644,8 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
             case R.id.btnresearch : {
                 if (refreshFlag == 1) {
                     mylist.clear();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null)
+                        mAdapter.notifyDataSetChanged();
                     LoadReadingRoomList();
                     refreshFlag = 0;
                 }

@@ -180,7 +180,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			// 클리커 아이디 , 클리커 비밀번호
 			if (!LC.isNullOrWhiteSpace(id) && !LC.isNullOrWhiteSpace(pw)) {
 				// 기존 로그인 정보와 신규 로그인 정보가 다를 경우에만 자동 로그인
-				if (!struserid.equals(id)) {
+				if (!LC.GetSpongeDecryptString(struserid).equals(id)) {
 					if (!id.equals("") && !pw.equals("")) {
 						loginDB.DeleteLoginData();
 						Login login = new Login();
@@ -188,8 +188,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 						// 로그인 한다음에 새로운 아이디, 비밀번호 설정
 
-						struserid = id;
-						struserpassword = pw;
+						struserid = LC.GetSpongeEncryptString(id);
+						struserpassword = LC.GetSpongeEncryptString(pw);
 					}
 				}
 			}
@@ -314,7 +314,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 
 			strLoadUrl = strGLOBAL_CLICKER_URL + "/Clicker/UserSeatMobile/" + localStringClickerObjectId + "?devicename=android" + "&culture=ko-KR"
-					+ "&Guid=" + LC.GetSpongeEncryptString(strUsim) + "&WiFi=" + userWifi + "&WifiMac=" + LC.GetWifiMacAddress(ClickerWebView.this)
+					+ "&Guid=" + LC.GetSpongeEncryptString(strUsim) + "&WiFi=" + LC.TxtEncodeer(userWifi) + "&WifiMac=" + LC.GetWifiMacAddress(ClickerWebView.this)
 					+ "&Beacon=" + localStringBeacon + "&Token=" + secureToken + "&RequestDateTime=" + LC.GetNowTime();
 
 			if (!struserid.equals("") && !struserpassword.equals("")) {
@@ -394,7 +394,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager.isWifiEnabled()) {
-				strLoadUrl = strLoadUrl + "&WiFi=" + userWifi;
+				strLoadUrl = strLoadUrl + "&WiFi=" + LC.TxtEncodeer(userWifi);
 			}
 
 			if (!struserid.equals("") && !struserpassword.equals("")) {
@@ -415,14 +415,15 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				// QR 결과가 링크인 경우 해당 url 로 바로 이동
 				strLoadUrl = localStringQRcodeUid;
 
-				if (!struserid.equals("") && !struserpassword.equals("")) {
-					strLoadUrl = strLoadUrl + "?userId=" + LC.TxtEncodeer(struserid) + "&userpass=" + LC.TxtEncodeer(struserpassword);
+				// 로그인 정보는 클리커 서버의 링크에만 붙인다
+				if (Uri.parse(strGLOBAL_CLICKER_URL).getHost().equals(Uri.parse(strLoadUrl).getHost()) && !struserid.equals("") && !struserpassword.equals("")) {
+					strLoadUrl = strLoadUrl + (strLoadUrl.contains("?") ? "&" : "?") + "userId=" + LC.TxtEncodeer(struserid) + "&userpass=" + LC.TxtEncodeer(struserpassword);
 				}
 			}
 
 			else {
 				strLoadUrl = strGLOBAL_CLICKER_URL + "/Rfid/SearchQR/" + localStringQRcodeUid + "?devicename=android" + "&Guid="
-						+ LC.GetSpongeEncryptString(strUsim) + "&WiFi=" + userWifi + "&WifiMac=" + LC.GetWifiMacAddress(ClickerWebView.this);
+						+ LC.GetSpongeEncryptString(strUsim) + "&WiFi=" + LC.TxtEncodeer(userWifi) + "&WifiMac=" + LC.GetWifiMacAddress(ClickerWebView.this);
 
 				if (!struserid.equals("") && !struserpassword.equals("")) {
 					strLoadUrl = strLoadUrl + "&userId=" + LC.TxtEncodeer(struserid) + "&userpass=" + LC.TxtEncodeer(struserpassword);
@@ -441,7 +442,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			strLoadUrl = strGLOBAL_CLICKER_URL
 					+ ((LibtechGlobal) getApplicationContext()).g_clicker_release_reading_seat.replace("%@1", localStringClickerObjectId)
 							.replace("%@2", struserid).replace("%@3", LC.TxtEncodeer(struserpassword.replace("&", "＆"))).replace("%@4", localStringBeacon)
-							.replace("%@5", LC.GetSpongeEncryptString(strUsim)).replace("%@6", userWifi)
+							.replace("%@5", LC.GetSpongeEncryptString(strUsim)).replace("%@6", LC.TxtEncodeer(userWifi))
 							.replace("%@7", LC.GetWifiMacAddress(ClickerWebView.this)).replace("%@8", secureToken).replace("%@9", LC.GetNowTime());
 
 		}
@@ -508,7 +509,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				}
 			});
 
-			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		String userAgent = wv.getSettings().getUserAgentString();
@@ -613,6 +614,10 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 					try {
 						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						// 링크가 지정한 구성요소가 아니라 브라우저에서 열 수 있는 화면으로만 연다
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 
 						if (existPackage != null) {
@@ -666,7 +671,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				new AppDialog.Builder(ClickerWebView.this).setTitle(getString(R.string.sslErrorGuide)).setPositiveButton(getString(R.string.sslContinue), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						// 인증서 오류가 있는 페이지는 열지 않는다
+						handler.cancel();
 					}
 				}).setNegativeButton(getString(R.string.cancle), new DialogInterface.OnClickListener() {
 					@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class FirstPermissionPopup extends Activity {
     LCCommon LC = new LCCommon();
     SharedPreference share = new SharedPreference();
+    AlertDialog alertDialog;
 
     @Override    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +24,7 @@ public class FirstPermissionPopup extends Activity {
 
         View view = View.inflate(this, R.layout.permission_guide, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog alertDialog = builder.show();
+        alertDialog = builder.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00ff00));
         alertDialog.setContentView(view);
 
@@ -36,6 +37,13 @@ public class FirstPermissionPopup extends Activity {
                                               }
                                           }
         );
+    }
+
+    // 권한을 거부해 화면이 닫힐 때 안내창도 닫는다
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        alertDialog.dismiss();
     }
 
     /* 3. 퍼미션 관련 */

@@ -34,7 +34,9 @@ public class ImageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View gridView;
-        if (convertView == null) {
+        // 재사용 뷰는 같은 항목을 보여주고 있을 때만 그대로 쓴다
+        if (convertView == null || convertView.findViewById(R.id.grid_item_title_gone) == null
+                || !((TextView) convertView.findViewById(R.id.grid_item_title_gone)).getText().toString().equals(mobileValues_osboolean[position])) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             gridView = new View(context);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -41,7 +42,9 @@ public class ImageZoom extends Activity {
             try {
                 String imagePath = params[0];
                 URLConnection connection = new URL(imagePath).openConnection();
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
 
@@ -58,6 +61,9 @@ public class ImageZoom extends Activity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                LC.ClickerFinishDialog(ImageZoom.this, getString(R.string.tryAgain));
+            }
             img.setImageBitmap(result);
         }
 

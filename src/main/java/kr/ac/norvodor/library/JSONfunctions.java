@@ -19,10 +19,10 @@ public class JSONfunctions {
 public static JSONObject getJSONfromURL(String url,Activity act){
 
 	LCCommon LC= new LCCommon();
+    HttpClient httpclient = new DefaultHttpClient();       //httpclient 생성
     //http post
     try{
 
-        HttpClient httpclient = new DefaultHttpClient();       //httpclient 생성
         String userAgent = httpclient.getParams().getParameter(CoreProtocolPNames.USER_AGENT).toString();
         httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent + LC.SetUserAgent(act));
         HttpPost httppost = new HttpPost(url);
@@ -43,6 +43,8 @@ public static JSONObject getJSONfromURL(String url,Activity act){
         return new JSONObject(result);
     }catch(Exception e){
         Log.e("CHECK", "Error in http connection "+e.toString());
+    }finally{
+        httpclient.getConnectionManager().shutdown();  //커넥션 종료
     }
 
 return null;

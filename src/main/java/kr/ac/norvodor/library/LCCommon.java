@@ -480,11 +480,11 @@ public class LCCommon {
 
         // userid, TxtEncodeer(userpassword), "android", GetSpongeEncryptString(usim),
         // ssid, mac_ad, ClickerToken
-        test = test.replace("%@1", GetUserRead(act, "userid"));
+        test = test.replace("%@1", TxtEncodeer(GetUserRead(act, "userid")));
         test = test.replace("%@2", TxtEncodeer(GetUserRead(act, "userpassword")));
         test = test.replace("%@3", "android");
         test = test.replace("%@4", GetSpongeEncryptString(usim));
-        test = test.replace("%@5", ssid);
+        test = test.replace("%@5", TxtEncodeer(ssid));
         test = test.replace("%@6", GetWifiMacAddress(act));
         test = test.replace("%@7", ClickerToken);
 
@@ -853,14 +853,21 @@ public class LCCommon {
         String myPhoneVersion = GetMyPhoneVersion(act);
         String newVersionOfGooglePlay = GetAndroidVersion(act);
 
-        // 버전 스트링에서 . 을 빼고 순수 숫자로 비교한다
-        int myPhoneVersionInt = Integer
-                .parseInt(myPhoneVersion.replace(".", ""));
+        // 버전 스트링을 . 으로 나눠 자리마다 숫자로 비교한다 (숫자가 아닌 자리에서는 비교를 멈춘다)
+        String[] myPhoneVersionParts = myPhoneVersion.split("\\.");
+        String[] newVersionOfGooglePlayParts = newVersionOfGooglePlay.split("\\.");
 
-        int newVersionOfGooglePlayInt = Integer
-                .parseInt(newVersionOfGooglePlay.replace(".", ""));
+        int compare = 0;
+        for (int i = 0; compare == 0 && i < Math.max(myPhoneVersionParts.length, newVersionOfGooglePlayParts.length); i++) {
+            String myPart = i < myPhoneVersionParts.length ? myPhoneVersionParts[i] : "0";
+            String newPart = i < newVersionOfGooglePlayParts.length ? newVersionOfGooglePlayParts[i] : "0";
+            if (!tryParseInt(myPart) || !tryParseInt(newPart)) {
+                break;
+            }
+            compare = Integer.compare(Integer.parseInt(myPart), Integer.parseInt(newPart));
+        }
 
-        if (myPhoneVersionInt < newVersionOfGooglePlayInt) {
+        if (compare < 0) {
 
             AppDialog.Builder alt_bld = new AppDialog.Builder(act);
             alt_bld.setTitle("최신버전이 있습니다.\n업데이트하시겠습니까?")

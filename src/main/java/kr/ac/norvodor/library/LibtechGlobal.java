@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.StrictMode;
 
 //앱의 상태(백그라운드 or 포그라운드)를 체크
 public class LibtechGlobal extends Application {
@@ -64,6 +65,8 @@ public class LibtechGlobal extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 이용증 등록, 와이파이 인증, 자가진단 저장, 비콘 조회는 UI 스레드에서 서버를 호출한다 (어느 화면으로 시작하든)
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
         _instance = LibtechGlobal.this;
 
@@ -110,7 +113,9 @@ public class LibtechGlobal extends Application {
         public void onActivityCreated(Activity p1, Bundle p2) {}
 
         @Override
-        public void onActivityDestroyed(Activity p1) {}
+        public void onActivityDestroyed(Activity p1) {
+            Main.actList.remove(p1);
+        }
 
         @Override
         public void onActivityPaused(Activity p1) {}

@@ -124,8 +124,10 @@ public class Login {
 
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
-
+                    LC.ClickerConfirmDialog(LoginActivity, LC.getLocaleStringResource(R.string.loginFail, LoginActivity));
                 }
+            } else {
+                LC.ClickerConfirmDialog(LoginActivity, LC.getLocaleStringResource(R.string.loginFail, LoginActivity));
             }
 
             if(CDialog.isShowingDialog()){

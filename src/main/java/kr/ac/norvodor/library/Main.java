@@ -3,7 +3,6 @@ package kr.ac.norvodor.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -27,11 +26,6 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 와이파이 인증, 이용증 등록, 자가진단 저장은 UI 스레드에서 서버를 호출한다
-        if (android.os.Build.VERSION.SDK_INT > 8) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
         LC.LayoutConnection(this);
         actList.add(this);
         LC.actLists = actList;

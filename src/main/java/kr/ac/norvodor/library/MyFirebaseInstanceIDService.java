@@ -61,6 +61,10 @@ public class MyFirebaseInstanceIDService {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
 
+            // 토큰을 받지 못했으면 (오프라인 등) 등록하지 않는다
+            if (!task.isSuccessful()) {
+                return;
+            }
 
             String token = task.getResult().getToken();   // 등록키생성
 

@@ -80,7 +80,7 @@ public class RequestIDcard {
 		mUrl = mUrl.replace("%@3", LC.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(callActivity))));
 		mUrl = mUrl.replace("%@4", LC.GetSpongeEncryptString("android"));
 		if(LC.isNullOrWhiteSpace(prefs.getSharedPreference(callActivity, "lancode"))
-				&& !prefs.getSharedPreference(callActivity, "lancode").equals("en")){
+				|| !prefs.getSharedPreference(callActivity, "lancode").equals("en")){
 			mUrl+="&Eng=false";
 		}
 		else{

@@ -149,8 +149,8 @@ public class SeatListBleScan  extends Activity {
 		if(((LibtechGlobal)getApplication()).get(SeatListBleScan.this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
 			Intent mainIntent = new Intent(SeatListBleScan.this, Main.class);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mainIntent);
 		}
 	}
@@ -224,6 +224,10 @@ public class SeatListBleScan  extends Activity {
 		// 다이알로그가 열린 상태에서 화면을 백그라운드로 보냈다, 다시 열 경우 다이알로그가 지워지지 않은 경우 > 강제
 		if(CDialog.isShowingDialog())
 			CDialog.hideLoading();
+
+		// 스캔과 대기 중인 10초 타이머를 놓아준다
+		mHandler.removeCallbacks(mRunnable);
+		BeaconScanStop();
 	}
 
 	@Override
@@ -271,6 +275,9 @@ public class SeatListBleScan  extends Activity {
 
 			// 스캔 멈춤!
 			BeaconScanStop();
+
+			// 블루투스가 꺼져 있어 스캔하지 못하면 비콘 미검색과 같이 진행
+			mHandler.post(mRunnable);
 		}
 	}
 
@@ -317,7 +324,7 @@ public class SeatListBleScan  extends Activity {
 			Beacon.putExtra("customtitle", viewtitle);
 			Beacon.putExtra("id", seatid);
 			Beacon.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			Beacon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Beacon.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(Beacon);
 			finish();
 		}
@@ -352,7 +359,7 @@ public class SeatListBleScan  extends Activity {
 		tmpUrl = tmpUrl.replace("%@6", BeaconMajorID);				   // major
 		tmpUrl = tmpUrl.replace("%@7", BeaconMinorID); 				   // Minor
 		tmpUrl = tmpUrl.replace("%@8", BeaconReco); 		 		   // RSSI
-		tmpUrl = tmpUrl.replace("%@9", Temp_MQC_Mac_Address);
+		tmpUrl = tmpUrl.replace("%@9", LC.TxtEncodeer(Temp_MQC_Mac_Address));
 		tmpUrl = tmpUrl.replace("%@w", LC.GetWifiMacAddress(SeatListBleScan.this));
 		tmpUrl = tmpUrl.replace("%@t", token);
 		try {
@@ -419,7 +426,7 @@ public class SeatListBleScan  extends Activity {
 							Beacon.putExtra("id", seatid);
 							Beacon.putExtra("beaconid", beaconID);
 							Beacon.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-							Beacon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							Beacon.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							finish();
 							startActivity(Beacon);
 						}
@@ -442,7 +449,7 @@ public class SeatListBleScan  extends Activity {
 						Beacon.putExtra("id", seatid);
 						Beacon.putExtra("beaconid", beaconID);
 						Beacon.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						Beacon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Beacon.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						finish();
 						startActivity(Beacon);
 					}
@@ -463,6 +470,7 @@ public class SeatListBleScan  extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			LC.clickerToast(SeatListBleScan.this, getString(R.string.tryAgain));
 			finish();
 		}
 
@@ -500,7 +508,7 @@ public class SeatListBleScan  extends Activity {
 		tmpUrl = tmpUrl.replace("%@1", seatid);
 		tmpUrl = tmpUrl.replace("%@2", clickerUserID);
 		tmpUrl = tmpUrl.replace("%@3", LC.TxtEncodeer(clickerUserPW));
-		tmpUrl = tmpUrl.replace("%@4", tempOpentype);
+		tmpUrl = tmpUrl.replace("%@4", LC.TxtEncodeer(tempOpentype));
 		tmpUrl = tmpUrl.replace("%@5", beacon);
 		tmpUrl = tmpUrl.replace("%@6", LC.GetWifiMacAddress(SeatListBleScan.this));
 		tmpUrl = tmpUrl.replace("%@7", token);

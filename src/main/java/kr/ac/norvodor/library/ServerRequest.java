@@ -41,7 +41,12 @@ public class ServerRequest extends Thread {
 
             HttpPost post = new HttpPost(url);
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-            new DefaultHttpClient().execute(post, handler);
+            DefaultHttpClient client = new DefaultHttpClient();
+            try {
+                client.execute(post, handler);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             Message msg = resultHandler.obtainMessage();
             Bundle bun = new Bundle();

@@ -3,12 +3,15 @@ package kr.ac.norvodor.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LCCommonTest extends ClickerTestBase {
 
@@ -41,6 +44,20 @@ public class LCCommonTest extends ClickerTestBase {
         assertTrue(LC.IsValidIpRange(act, "10.0.0.*, 192.168.0.1-50", "192.168.0.23"));
         assertTrue(LC.IsValidIpRange(act, "10.0.0.*", "127.0.0.1"));
         assertEquals("192.168.0.23", LC.WifiIpAddress(act));
+    }
+
+    @Test
+    public void loadingCancelledOnOneScreenIsBuiltAnewForTheNext() {
+        CDialog.hideLoading();
+        CDialog.showLoading(Robolectric.buildActivity(Activity.class).setup().get());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        CDialog.showLoading(next);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(CDialog.isShowingDialog());
+        CDialog.hideLoading();
     }
 
     @Test

@@ -49,6 +49,8 @@ public class MainTest extends ClickerTestBase {
             assertEquals(titles[i], title(cell(main, i)));
             assertNotNull(((ImageView) cell(main, i).findViewById(R.id.grid_item_image)).getDrawable());
         }
+        GridView grid = main.findViewById(R.id.menuGrid);
+        assertEquals("멀티미디어실", title(grid.getAdapter().getView(1, cell(main, 0), grid)));
 
         Class<?>[] screens = {ClickerRoomsTabStyle.class, ClickerWebView.class, ClickerWebView.class, ClickerWebView.class,
                 null, ClickerWebView.class, ScanQR.class, ClickerWebView.class, MyPushList.class, ClickerWebView.class,

@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -103,6 +105,27 @@ public class SeatTest extends ClickerTestBase {
         assertEquals(app.getString(R.string.checkBluetoothConn), dialog());
     }
 
+    @Test
+    public void roomListFailuresSayTryAgainAndCanBeReloaded() throws Exception {
+        String live = app.GLOBAL_CLICKER_URL;
+        clicker.ClickerServer gone = clicker.ClickerServer.start(0);
+        gone.stop();
+        app.GLOBAL_CLICKER_URL = "http://127.0.0.1:" + gone.port();
+        ClickerRoomsTabStyle rooms = Robolectric.buildActivity(ClickerRoomsTabStyle.class).setup().get();
+        waitFor(() -> app.getString(R.string.tryAgain).equals(toast()));
+
+        app.GLOBAL_CLICKER_URL = live;
+        ListView list = rooms.findViewById(android.R.id.list);
+        rooms.findViewById(R.id.btnresearch).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        rooms.findViewById(R.id.libraryTab2).performClick();
+        waitFor(() -> app.getString(R.string.checkNetworkConn).equals(dialog()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(rooms.isFinishing());
+    }
+
     SeatListBleScan seatScan(String searchpoint, String id, String group, String iplist) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(app, SeatListBleScan.class).putExtra("searchpoint", searchpoint).putExtra("id", id)
@@ -189,6 +212,21 @@ public class SeatTest extends ClickerTestBase {
 
         assertEquals("도서관 운영시간은 09:00-22:00입니다.", text(row(list, 1), R.id.returnTxt));
         assertEquals(View.GONE, check.findViewById(R.id.findReturnTxt).getVisibility());
+    }
+
+    @Test
+    public void withBluetoothOffBeaconCheckAndSeatScanEndAsWhenNothingIsFound() {
+        signedIn("2020001");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BeaconBleCheck check = Robolectric.buildActivity(BeaconBleCheck.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, check.findViewById(R.id.findReturnTxt).getVisibility());
+
+        SeatListBleScan scan = seatScan("1", "201", "20201006111053474", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("201", started(scan, ClickerWebView.class).getStringExtra("id"));
     }
 
     @Test

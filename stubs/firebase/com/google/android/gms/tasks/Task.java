@@ -12,6 +12,11 @@ public class Task<T> {
         this.result = result;
     }
 
+    // A task without a result has failed (offline, no Play services)
+    public boolean isSuccessful() {
+        return result != null;
+    }
+
     public T getResult() {
         return result;
     }
