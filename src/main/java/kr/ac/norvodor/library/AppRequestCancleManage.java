@@ -1,6 +1,7 @@
 package kr.ac.norvodor.library;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -8,7 +9,7 @@ import android.os.Bundle;
 public class AppRequestCancleManage extends Activity {
 
     LCCommon LC = new LCCommon();
-    AppDialog ShowAlert;
+    AlertDialog ShowAlert;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,7 +17,7 @@ public class AppRequestCancleManage extends Activity {
         Main.actList.add(this);
         LC.actLists = Main.actList;
 
-        ShowAlert = new AppDialog.Builder(this)
+        ShowAlert = new AlertDialog.Builder(this)
                 .setTitle(getIntent().getStringExtra("request"))
                 .setPositiveButton(R.string.check, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

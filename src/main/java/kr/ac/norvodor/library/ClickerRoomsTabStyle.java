@@ -1,6 +1,7 @@
 package kr.ac.norvodor.library;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
     /* Variables */
     private ArrayList<HashMap<String, Object>> mylist;
     private ListView listview;
-    private AppDialog ShowAlert;
+    private AlertDialog ShowAlert;
     private Button refreshBtn, homeBtn;
     private TextView tab1, tab2;
 
@@ -298,7 +299,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                             startActivity(intent);
                         } else {
                             // 블루투스 서비스가 off 되있으면, alert 창으로 알려주고 블루투스 켜주기 허용
-                            AppDialog.Builder builder = new AppDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkBluetoothConn)).setPositiveButton(getString(R.string.check),
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkBluetoothConn)).setPositiveButton(getString(R.string.check),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -433,7 +434,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppDialog.Builder builder = new AppDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkNetworkConn)).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ClickerRoomsTabStyle.this).setTitle(getString(R.string.checkNetworkConn)).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();

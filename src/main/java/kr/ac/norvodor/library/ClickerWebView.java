@@ -2,6 +2,7 @@ package kr.ac.norvodor.library;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -534,7 +535,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				new AppDialog.Builder(ClickerWebView.this).setTitle(message).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(ClickerWebView.this).setTitle(message).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
 					}
@@ -548,7 +549,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-				new AppDialog.Builder(ClickerWebView.this).setTitle(message).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(ClickerWebView.this).setTitle(message).setPositiveButton(getString(R.string.check), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
 					}
@@ -668,7 +669,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-				new AppDialog.Builder(ClickerWebView.this).setTitle(getString(R.string.sslErrorGuide)).setPositiveButton(getString(R.string.sslContinue), new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(ClickerWebView.this).setTitle(getString(R.string.sslErrorGuide)).setPositiveButton(getString(R.string.sslContinue), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 인증서 오류가 있는 페이지는 열지 않는다

@@ -1,6 +1,7 @@
 package kr.ac.norvodor.library;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class CovidCheckList extends Activity {
     
     RadioGroup symptomRadioGroup;
     
-    AppDialog ShowAlert;
+    AlertDialog ShowAlert;
 
     LinearLayout detailList;
 
@@ -204,7 +205,7 @@ public class CovidCheckList extends Activity {
                                 "5. 이용규정\n" +
                                 "이용자는 도서관 입출입 및 이용에 대해 가온대학교 도서관의 규정에 따라 이용합니다.";
 
-                        AppDialog.Builder alert = new AppDialog.Builder(CovidCheckList.this);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(CovidCheckList.this);
                         alert.setTitle(r)
                                 .setPositiveButton("동의하기", new DialogInterface.OnClickListener() {
                                     @Override
@@ -292,7 +293,7 @@ public class CovidCheckList extends Activity {
             }
             JSONObject jsonObject = new JSONObject(result);
             if(jsonObject.getBoolean("success")){
-                AppDialog.Builder Notiailert = new AppDialog.Builder(CovidCheckList.this);
+                AlertDialog.Builder Notiailert = new AlertDialog.Builder(CovidCheckList.this);
                 ShowAlert = Notiailert.setTitle("저장되었습니다.")
                         .setPositiveButton(R.string.check, new DialogInterface.OnClickListener() {
                             @Override

@@ -1,6 +1,7 @@
 package kr.ac.norvodor.library;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,7 +47,7 @@ import org.jsoup.select.Elements;
 
 public class LCCommon {
 
-    AppDialog ShowAlert;
+    AlertDialog ShowAlert;
     public String ReadingRoomType = "1";
     public String MediaRoomType = "2";
     public String StudyRoomType = "3";
@@ -869,7 +870,7 @@ public class LCCommon {
 
         if (compare < 0) {
 
-            AppDialog.Builder alt_bld = new AppDialog.Builder(act);
+            AlertDialog.Builder alt_bld = new AlertDialog.Builder(act);
             alt_bld.setTitle("최신버전이 있습니다.\n업데이트하시겠습니까?")
                     .setPositiveButton(
 
@@ -888,7 +889,7 @@ public class LCCommon {
                                 }
                             });
 
-            AppDialog alert = alt_bld.create();
+            AlertDialog alert = alt_bld.create();
             alert.show();
         }
 
@@ -1017,7 +1018,7 @@ public class LCCommon {
     //일반 얼럿
     public void ClickerConfirmDialog(Activity act, String text) {
         if (!act.isFinishing()) {
-            ShowAlert = new AppDialog.Builder(act)
+            ShowAlert = new AlertDialog.Builder(act)
                     .setTitle(text)
                     .setPositiveButton(
                             getLocaleStringResource(R.string.check, act),
@@ -1033,7 +1034,7 @@ public class LCCommon {
 
     public void ClickerFinishDialog(Activity act, String text) {
         if (!act.isFinishing()) {
-            ShowAlert = new AppDialog.Builder(act)
+            ShowAlert = new AlertDialog.Builder(act)
                     .setTitle(text)
                     .setPositiveButton(R.string.check,
                             new DialogInterface.OnClickListener() {
@@ -1049,7 +1050,7 @@ public class LCCommon {
 
     public void ClickerCovidDialog(Activity act, String text) {
         if (!act.isFinishing()) {
-            ShowAlert = new AppDialog.Builder(act)
+            ShowAlert = new AlertDialog.Builder(act)
                     .setTitle(text)
                     .setPositiveButton(R.string.check,
                             new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package kr.ac.norvodor.library;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -111,7 +112,7 @@ public class RequestIDcard {
                 try {
                 	String itemErrorMessage = result.getString("libtechAccountErrorMessage");
                     if(result.get("libtechAccountSuccess").equals("0")){                    	
-                    	AppDialog.Builder builder = new AppDialog.Builder(callActivity);
+                    	AlertDialog.Builder builder = new AlertDialog.Builder(callActivity);
 						builder.setTitle(itemErrorMessage)
 								.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 									@Override

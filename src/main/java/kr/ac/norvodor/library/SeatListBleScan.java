@@ -2,6 +2,7 @@ package kr.ac.norvodor.library;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
@@ -34,7 +35,7 @@ public class SeatListBleScan  extends Activity {
 	Runnable                    mRunnable;
 	Boolean                     breakCheck = false, isAppBackground = false, isWindowFocused = false;
 	JSONmethod                  jsonMethod  = new JSONmethod();
-	private AppDialog ShowAlert;
+	private AlertDialog ShowAlert;
 	private BluetoothAdapter    mBluetoothAdapter;
 	private BluetoothLeScanner  mBluetoothLeScanner;
 	private ArrayList<HashMap<String, Object>> BleScanArray;
@@ -196,7 +197,7 @@ public class SeatListBleScan  extends Activity {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-				AppDialog.Builder builder = new AppDialog.Builder(SeatListBleScan.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(SeatListBleScan.this);
 
 				builder
 						.setTitle(getString(R.string.pieVersionGpsNotice))
@@ -207,7 +208,7 @@ public class SeatListBleScan  extends Activity {
 							}
 						});
 				// 생성
-				AppDialog dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				dialog.show();
 			} else {
 				scanLeDevice();
@@ -545,7 +546,7 @@ public class SeatListBleScan  extends Activity {
 						msg = msg.replace("<br />", "\n");
 						msg = msg.replace("<br/>", "\n");
 						msg = msg.replace("</span>", "");
-						AppDialog.Builder builder = new AppDialog.Builder(SeatListBleScan.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(SeatListBleScan.this);
 
 						builder
 								.setTitle(msg)

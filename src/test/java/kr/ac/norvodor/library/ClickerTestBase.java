@@ -83,7 +83,7 @@ public abstract class ClickerTestBase {
 
     static String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
+        return d == null ? null : shadowOf(d).getTitle().toString();
     }
 
     static void press(int button) {
