@@ -103,27 +103,27 @@ public class LibtechGlobal extends Application {
         }
 
         @Override
-        public void onActivityStopped(Activity p1) {
+        public void onActivityStopped(Activity activity) {
             if (--running == 0){
                 mAppStatus = AppStatus.BACKGROUND;
             }
         }
 
         @Override
-        public void onActivityCreated(Activity p1, Bundle p2) {}
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
         @Override
-        public void onActivityDestroyed(Activity p1) {
-            Main.actList.remove(p1);
+        public void onActivityDestroyed(Activity activity) {
+            Main.actList.remove(activity);
         }
 
         @Override
-        public void onActivityPaused(Activity p1) {}
+        public void onActivityPaused(Activity activity) {}
 
         @Override
-        public void onActivityResumed(Activity p1) {}
+        public void onActivityResumed(Activity activity) {}
 
         @Override
-        public void onActivitySaveInstanceState(Activity p1, Bundle p2) {}
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
     }
 }
