@@ -71,7 +71,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -250,7 +250,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                     if (struserid == null || struserid.equals(""))
                         struserid = LC.GetUserRead(ClickerRoomsTabStyle.this, "userid");
 
-                    if (struserid.equals("") || strBeaconValidation.equals("true") == false || strBeaconGroup.equals("") || (Build.VERSION.SDK_INT < 18)) {
+                    if (struserid.equals("") || strBeaconValidation.equals("true") == false || strBeaconGroup.equals("") || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 
                         String ipAddress = "";
 

@@ -59,7 +59,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			permissionCheck();
 		}
 
@@ -347,7 +347,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			WindowManager.LayoutParams layout = getWindow().getAttributes();
 
-			layout.screenBrightness = 1.0f;
+			layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
 			getWindow().setAttributes(layout);
 

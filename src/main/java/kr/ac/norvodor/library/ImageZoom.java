@@ -26,7 +26,7 @@ public class ImageZoom extends Activity {
         img=(ImageView)findViewById(R.id.zoomImg);
         String url = getIntent().getStringExtra("barcodeID");
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        layoutParams.screenBrightness = 1;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         this.getWindow().setAttributes(layoutParams);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         try {

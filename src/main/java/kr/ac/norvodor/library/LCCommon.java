@@ -128,7 +128,7 @@ public class LCCommon {
                               String usersystemstatuscode, String userlevel,
                               String userstatus, String useradmin) {
         SharedPreferences taskSharedpreferences = act.getSharedPreferences(
-                "LibtechUser", 0);
+                "LibtechUser", Context.MODE_PRIVATE);
         SharedPreferences.Editor taskEditor = taskSharedpreferences.edit();
 
         taskEditor.putString("userid", userid); // 아이디 저장
@@ -154,7 +154,7 @@ public class LCCommon {
 
     // 클리커 로컬 테이블 유저 조회 -- 어답터
     public String GetUserRead(Activity act, String strcase) {
-        SharedPreferences preferences = act.getSharedPreferences("LibtechUser", 0);
+        SharedPreferences preferences = act.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         String username = preferences.getString("username", "");
         String userid = preferences.getString("userid", "");
         String userpassword = preferences.getString("userpassword", "");
@@ -185,7 +185,7 @@ public class LCCommon {
     }
 
     public String GetContextUserRead(Context con, String strcase) {
-        SharedPreferences preferences = con.getSharedPreferences("LibtechUser", 0);
+        SharedPreferences preferences = con.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         String username = preferences.getString("username", "");
         String userid = preferences.getString("userid", "");
         String userpassword = preferences.getString("userpassword", "");
@@ -218,7 +218,7 @@ public class LCCommon {
     // 클리커 로컬 디비 클리커 유저 uid 저장하기
     public void ClickerUserUidSave(Activity act, String clickeruid) {
         SharedPreferences taskSharedpreferences = act.getSharedPreferences(
-                "ClickerUserUid", 0);
+                "ClickerUserUid", Context.MODE_PRIVATE);
         SharedPreferences.Editor taskEditor = taskSharedpreferences.edit();
 
         taskEditor.putString("clickeruid", clickeruid); // uid 저장
@@ -229,7 +229,7 @@ public class LCCommon {
     // 클리커 로컬 디비 클리커 유저 uid 조회하기
     public String GetClickerUid(Activity act, String strcase) {
         SharedPreferences preferences = act
-                .getSharedPreferences("ClickerUserUid", 0);
+                .getSharedPreferences("ClickerUserUid", Context.MODE_PRIVATE);
         String clickeruid = preferences.getString("clickeruid", "");
 
         String res = "";
