@@ -40,7 +40,7 @@ public class CDialog {
 	public static Boolean isShowingDialog()	{
 		Boolean bRet = false;
 		if (m_loadingDialog != null) {
-			bRet = (m_loadingDialog.isShowing() ? true : false);
+			bRet = m_loadingDialog.isShowing();
 		}
 
 		return bRet;

@@ -507,7 +507,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
             String progValue = (String) mData.get(position).get("l_percentage_integer");
 
             if (isNumeric(progValue)) {
-                prog = Integer.parseInt((String) mData.get(position).get("l_percentage_integer"));
+                prog = Integer.parseInt(progValue);
             }
 
             if (prog > 79) {

@@ -316,7 +316,7 @@ public class ImageAdapter extends BaseAdapter {
                 imageView.setImageResource(R.drawable.wifi_guide);
             }
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         return gridView;

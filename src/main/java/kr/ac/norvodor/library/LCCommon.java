@@ -259,7 +259,6 @@ public class LCCommon {
 
     // 네트워크 상태 검사
     public boolean GetNetworkInfo(Activity act) {
-        NetworkInfo.State network = NetworkInfo.State.DISCONNECTED;
         ConnectivityManager manager = (ConnectivityManager) act
                 .getSystemService(Activity.CONNECTIVITY_SERVICE);
         if (manager != null
@@ -344,9 +343,7 @@ public class LCCommon {
                 arrayIsValid = new Boolean[arrayIpRange.length];
 
                 // 장치 IP
-                String strDeviceIp = deviceip;
-
-                String[] arrayDeviceIp = strDeviceIp.split("\\.");
+                String[] arrayDeviceIp = deviceip.split("\\.");
 
                 // 설정에서 허용된 IP 대역
                 for (int i = 0; i < arrayIpRange.length; i++) {
@@ -421,9 +418,7 @@ public class LCCommon {
 
         if (strRange.indexOf("-") > -1) {
             String[] arrayRange = strRange.split("-");
-            Boolean tmp = tryParseInt(arrayRange[0].trim());
-            Boolean tmp2 = tryParseInt(arrayRange[1].trim());
-            if (tmp == true && tmp2 == true) {
+            if (tryParseInt(arrayRange[0].trim()) && tryParseInt(arrayRange[1].trim())) {
                 if (Short.parseShort(arrayRange[0].trim()) <= Short
                         .parseShort(strObject.trim())
                         && Short.parseShort(arrayRange[1].trim()) >= Short
@@ -643,7 +638,6 @@ public class LCCommon {
     public void setLocale(Activity act, String lang) {
 
         String currentlanguage = "";
-        Activity activity = act;
 
         if (isNullOrWhiteSpace(lang)) {
             currentlanguage = "ko";
@@ -651,7 +645,7 @@ public class LCCommon {
             currentlanguage = lang;
         }
 
-        Resources res = activity.getResources();
+        Resources res = act.getResources();
 
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -1004,15 +998,7 @@ public class LCCommon {
 
     public Boolean isNullOrWhiteSpace(String text) {
 
-        Boolean res = false;
-
-        if (text == null || text.equals("")) {
-            res = true;
-        } else {
-            res = false;
-        }
-
-        return res;
+        return text == null || text.equals("");
     }
 
     //일반 얼럿
@@ -1076,7 +1062,7 @@ public class LCCommon {
                 scanRecord[8] == (byte) 0x15) {
 
             //iBeacon으로 판단하고 Parsing
-            String uuid = IntToHex2(scanRecord[9] & 0xff) + IntToHex2(scanRecord[10] & 0xff) + IntToHex2(scanRecord[11] & 0xff) + IntToHex2(scanRecord[12] & 0xff) +
+            uuidString = IntToHex2(scanRecord[9] & 0xff) + IntToHex2(scanRecord[10] & 0xff) + IntToHex2(scanRecord[11] & 0xff) + IntToHex2(scanRecord[12] & 0xff) +
                     "-" +
                     IntToHex2(scanRecord[13] & 0xff) + IntToHex2(scanRecord[14] & 0xff) +
                     "-" +
@@ -1085,9 +1071,6 @@ public class LCCommon {
                     IntToHex2(scanRecord[17] & 0xff) + IntToHex2(scanRecord[18] & 0xff) +
                     "-" +
                     IntToHex2(scanRecord[19] & 0xff) + IntToHex2(scanRecord[20] & 0xff) + IntToHex2(scanRecord[21] & 0xff) + IntToHex2(scanRecord[22] & 0xff) + IntToHex2(scanRecord[23] & 0xff) + IntToHex2(scanRecord[24] & 0xff);
-
-            uuidString = uuid;
-
         }
 
         return uuidString;
@@ -1102,29 +1085,15 @@ public class LCCommon {
 
     public String getMajor(byte[] scanRecord) {
 
-        String major = "";
-        int major_number = 0;
-
         //iBeacon major 값 (25, 26번째 바이트)
-        major_number = (scanRecord[25] & 0xff) * 0x100 + (scanRecord[26] & 0xff);
-
-        major = String.valueOf(major_number);
-
-        return major;
+        return String.valueOf((scanRecord[25] & 0xff) * 0x100 + (scanRecord[26] & 0xff));
 
     }
 
     public String getMinor(byte[] scanRecord) {
 
-        String minor = "";
-        int minorInt = 0;
-
         //iBeacon minor 값 (27, 28번째 바이트)
-        minorInt = (scanRecord[27] & 0xff) * 0x100 + (scanRecord[28] & 0xff);
-
-        minor = String.valueOf(minorInt);
-
-        return minor;
+        return String.valueOf((scanRecord[27] & 0xff) * 0x100 + (scanRecord[28] & 0xff));
     }
 
     public ArrayList<Activity> actLists = new ArrayList<Activity>();

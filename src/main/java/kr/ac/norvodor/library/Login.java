@@ -31,9 +31,7 @@ public class Login {
         coded_id = LCCommon.TxtEncodeer(coded_id);
         coded_pass = LCCommon.TxtEncodeer(coded_pass);
 
-        String home_url = "";
-
-        home_url = serverURL + Link1.replace("%@1", coded_id).replace("%@2", coded_pass).replace("%@3", gubun).replace("%@4", "true").replace("%@5", differentapp) + Link1_1;
+        String home_url = serverURL + Link1.replace("%@1", coded_id).replace("%@2", coded_pass).replace("%@3", gubun).replace("%@4", "true").replace("%@5", differentapp) + Link1_1;
 
         UserLogin_AsyncTask loginTask = new UserLogin_AsyncTask();
         loginTask.strID = id;

@@ -24,8 +24,7 @@ public class LoginDBAdapter extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String LoginListTable = CREATE_MYPUSHLIST_TABLE_QUERY;
-        db.execSQL(LoginListTable);
+        db.execSQL(CREATE_MYPUSHLIST_TABLE_QUERY);
     }
 
     @Override

@@ -32,8 +32,6 @@ public class MyFirebaseInstanceIDService {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             serverRequest_insert.interrupt();
-            Bundle bun = msg.getData();
-            String result = bun.getString("result");
         }
     };
     private ResponseHandler<String> mResHandler = new ResponseHandler<String>() {
@@ -70,8 +68,7 @@ public class MyFirebaseInstanceIDService {
 
             mContext = LibtechGlobal.getAppContext();
 
-            HashMap<Object, Object> mAddData;
-            mAddData = new HashMap<Object, Object>();
+            HashMap<Object, Object> mAddData = new HashMap<Object, Object>();
             mAddData.put("pushid", token);
             mAddData.put("userid", LC.GetContextUserRead(mContext, "userid"));
             mAddData.put("phonename", "android");
@@ -89,8 +86,7 @@ public class MyFirebaseInstanceIDService {
         //Logout시 빈 pushid를 전송해 push 등록을 해제
         mContext = LibtechGlobal.getAppContext();
 
-        HashMap<Object, Object> mAddData;
-        mAddData = new HashMap<Object, Object>();
+        HashMap<Object, Object> mAddData = new HashMap<Object, Object>();
         mAddData.put("pushid", "");
         mAddData.put("userid", LC.GetContextUserRead(mContext, "userid"));
         mAddData.put("phonename", "android");

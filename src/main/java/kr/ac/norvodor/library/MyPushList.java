@@ -53,8 +53,7 @@ public class MyPushList extends Activity implements View.OnClickListener {
         home.setOnClickListener(this);
 
 
-        boolean NetworkAPIChecking = LC.GetNetworkInfo(this);
-        if(!NetworkAPIChecking){
+        if(!LC.GetNetworkInfo(this)){
             Toast.makeText(this, getString(R.string.checkNetworkConn), Toast.LENGTH_LONG).show();
         }else{
             ReadMyPushMessage();

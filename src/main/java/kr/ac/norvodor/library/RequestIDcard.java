@@ -88,7 +88,7 @@ public class RequestIDcard {
 			mUrl+="&Eng=true";
 		}
 		StopIDcard_AsyncTask logon = new StopIDcard_AsyncTask();
-		logon.execute(new String[] { mUrl });
+		logon.execute(mUrl);
 		
 	}
 	

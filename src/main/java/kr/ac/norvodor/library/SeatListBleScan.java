@@ -304,14 +304,14 @@ public class SeatListBleScan  extends Activity {
 		} else {
 			String Temp_MQC_Mac_Address = "";
 
-			if(((((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address).equals("true"))) {
+			if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
 				Temp_MQC_Mac_Address = LC.GetWifiMacAddress(SeatListBleScan.this);
 			} else {
 				// Wifi IP주소를 수집
 				Temp_MQC_Mac_Address = LC.WifiIpAddress(SeatListBleScan.this);
 			}
 
-			if(!(seatIpList.equals("")) && LC.IsValidIpRange(SeatListBleScan.this, seatIpList, Temp_MQC_Mac_Address)) {
+			if(!seatIpList.equals("") && LC.IsValidIpRange(SeatListBleScan.this, seatIpList, Temp_MQC_Mac_Address)) {
 				LC.clickerToast(SeatListBleScan.this, getString(R.string.wifiOK));
 
 				// gate confirm 사용 유무 판별!
@@ -335,18 +335,18 @@ public class SeatListBleScan  extends Activity {
 	public Boolean ReadBeaconJson(String BeaconMajorID, String BeaconMinorID, String BeaconReco) {
 		String Temp_MQC_Mac_Address = "";
 
-		if(((((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address).equals("true"))) {
+		if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
 			Temp_MQC_Mac_Address = LC.GetWifiMacAddress(SeatListBleScan.this);
 		} else {
 			if(LC.CheckWifiConnection(SeatListBleScan.this)){
-				Temp_MQC_Mac_Address = (new NetInfo(SeatListBleScan.this)).getWiFiSSID().replaceAll("\"", "");
+				Temp_MQC_Mac_Address = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
 			} else {
 				Temp_MQC_Mac_Address = "";
 			}
 		}
 
 		String token = "";
-    	if(((((LibtechGlobal)getApplication()).Flag_Token_Secure).equals("true")))
+    	if(((LibtechGlobal)getApplication()).Flag_Token_Secure.equals("true"))
     		token = LC.GetClickerToken(SeatListBleScan.this);
 
 		// 비콘검색
@@ -482,11 +482,11 @@ public class SeatListBleScan  extends Activity {
 	public void DoSeatExtend(String beacon) {
 		String tempOpentype = "";
 
-		if(((((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address).equals("true"))) {
+		if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
 			tempOpentype = LC.GetWifiMacAddress(SeatListBleScan.this);
 		} else {
 			if( LC.CheckWifiConnection(SeatListBleScan.this)){
-				tempOpentype = (new NetInfo(SeatListBleScan.this)).getWiFiSSID().replaceAll("\"", "");
+				tempOpentype = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
 				Log.i(Tag,"SeatListBleScan DoSeatExtend wifi o");
 			}
 			else{
@@ -497,15 +497,11 @@ public class SeatListBleScan  extends Activity {
 
 		String token = "";
 
-		if(((((LibtechGlobal)getApplication()).Flag_Token_Secure).equals("true"))) {
+		if(((LibtechGlobal)getApplication()).Flag_Token_Secure.equals("true")) {
 			token = LC.GetClickerToken(SeatListBleScan.this);
 		}
 
-		String tmpUrl = "";
-		String ApiUrl = "";
-
-		ApiUrl = ((LibtechGlobal)getApplication()).g_clicker_seat_extend;
-		tmpUrl = ((LibtechGlobal)getApplication()).GLOBAL_CLICKER_URL + ApiUrl;
+		String tmpUrl = ((LibtechGlobal)getApplication()).GLOBAL_CLICKER_URL + ((LibtechGlobal)getApplication()).g_clicker_seat_extend;
 		tmpUrl = tmpUrl.replace("%@1", seatid);
 		tmpUrl = tmpUrl.replace("%@2", clickerUserID);
 		tmpUrl = tmpUrl.replace("%@3", LC.TxtEncodeer(clickerUserPW));
