@@ -204,11 +204,11 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
                 TextView txttitle = (TextView) v.findViewById(R.id.item_room_name);
                 TextView txtbc = (TextView) v.findViewById(R.id.item_group_code);
                 TextView txtiplist = (TextView) v.findViewById(R.id.item_ip_list);
-                TextView txt60 = (TextView) v.findViewById(R.id.item_beacon_validation);
+                TextView txtbeaconvalidation = (TextView) v.findViewById(R.id.item_beacon_validation);
 
                 final String strBeaconGroup = txtbc.getText().toString();
                 final String iplist = txtiplist.getText().toString();
-                String strBeaconValidation = txt60.getText().toString();
+                String strBeaconValidation = txtbeaconvalidation.getText().toString();
 
                 if (beaconPass.equals("yes")) {
 
@@ -500,7 +500,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
             TextView txtstatus = (TextView) v.findViewById(R.id.item_room_status);
             TextView txtgroupcode = (TextView) v.findViewById(R.id.item_group_code);
             TextView txtiplist = (TextView) v.findViewById(R.id.item_ip_list);
-            TextView txt60 = (TextView) v.findViewById(R.id.item_beacon_validation);
+            TextView txtbeaconvalidation = (TextView) v.findViewById(R.id.item_beacon_validation);
             ProgressBar lvProgress = (ProgressBar) v.findViewById(R.id.item_progressbar);
 
             int prog = 0;
@@ -539,7 +539,7 @@ public class ClickerRoomsTabStyle extends Activity implements View.OnClickListen
 
             txtgroupcode.setText((String) mData.get(position).get("l_group_code"));
             txtiplist.setText((String) mData.get(position).get("l_ip_group_permit"));
-            txt60.setText((String) mData.get(position).get("l_flag_beacon_validation"));
+            txtbeaconvalidation.setText((String) mData.get(position).get("l_flag_beacon_validation"));
 
             return v;
         }

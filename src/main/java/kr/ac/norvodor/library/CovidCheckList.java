@@ -259,7 +259,7 @@ public class CovidCheckList extends Activity {
 
     private void saveCovidCheckList(String l_p_favor, String l_p_travel, String l_p_family_travel, String l_p_self_i,
                                     String l_p_symptom, String l_d_sore_throat, String l_d_cough, String l_d_dyspnea,
-                                    String l_d_nausea, String l_d_diarrhea, String l_d_paratysis) { // 자가진단 결과를 서버로 전송
+                                    String l_d_nausea, String l_d_diarrhea, String l_d_paralysis) { // 자가진단 결과를 서버로 전송
         String result = "";
         HttpClient client = new DefaultHttpClient();
         String saveURL = ((LibtechGlobal) getApplication()).GLOBAL_CLICKER_URL + "/Clicker/doSaveUserCovideSymptoms";
@@ -281,7 +281,7 @@ public class CovidCheckList extends Activity {
             nameValuePairs.add(new BasicNameValuePair("l_dyspnea", l_d_dyspnea));
             nameValuePairs.add(new BasicNameValuePair("l_nausea", l_d_nausea));
             nameValuePairs.add(new BasicNameValuePair("l_diarrhea", l_d_diarrhea));
-            nameValuePairs.add(new BasicNameValuePair("l_paralysis_taste_smell", l_d_paratysis));
+            nameValuePairs.add(new BasicNameValuePair("l_paralysis_taste_smell", l_d_paralysis));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(post);
@@ -293,8 +293,8 @@ public class CovidCheckList extends Activity {
             }
             JSONObject jsonObject = new JSONObject(result);
             if(jsonObject.getBoolean("success")){
-                AlertDialog.Builder Notiailert = new AlertDialog.Builder(CovidCheckList.this);
-                ShowAlert = Notiailert.setTitle("저장되었습니다.")
+                AlertDialog.Builder notiAlert = new AlertDialog.Builder(CovidCheckList.this);
+                ShowAlert = notiAlert.setTitle("저장되었습니다.")
                         .setPositiveButton(R.string.check, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

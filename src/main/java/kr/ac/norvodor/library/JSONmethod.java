@@ -28,8 +28,8 @@ public class JSONmethod {
     {
         HttpClient client = new DefaultHttpClient();  // HttpClient 생성
 
-        String SetUserAgent = client.getParams().getParameter( CoreProtocolPNames.USER_AGENT).toString();
-        client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, SetUserAgent + LC.SetUserAgent(act));
+        String userAgent = client.getParams().getParameter( CoreProtocolPNames.USER_AGENT).toString();
+        client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent + LC.SetUserAgent(act));
 
         HttpParams httpParameters = client.getParams();
         int timeoutConnection = 20000;

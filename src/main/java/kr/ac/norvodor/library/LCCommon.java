@@ -449,13 +449,13 @@ public class LCCommon {
 
     public void DoClickerWifiAction(Activity act, String Menu_Id) {
         this.act = act;
-        String test = ((LibtechGlobal) act.getApplication()).GLOBAL_CLICKER_URL
+        String url = ((LibtechGlobal) act.getApplication()).GLOBAL_CLICKER_URL
                 + ((LibtechGlobal) act.getApplication()).GROUPCODE_WIFI_ACTION;
-        test = test.replace("%@1", Menu_Id);
-        test = test.replace("%@2", GetUserRead(act, "userid"));
-        test = test.replace("%@3", TxtEncodeer(GetUserRead(act, "userpassword")));
+        url = url.replace("%@1", Menu_Id);
+        url = url.replace("%@2", GetUserRead(act, "userid"));
+        url = url.replace("%@3", TxtEncodeer(GetUserRead(act, "userpassword")));
 
-        new DoClickerWifiAction_AsyncTask().execute(test);
+        new DoClickerWifiAction_AsyncTask().execute(url);
     }
 
     public String DoWifiConfirmMenu(Activity act, String Menu_Id) {
@@ -471,23 +471,23 @@ public class LCCommon {
         String ClickerToken = ((LibtechGlobal) act.getApplication()).Flag_Token_Secure
                 .equals("true") ? GetClickerToken(act) : "";
 
-        String test = ((LibtechGlobal) act.getApplication()).GLOBAL_CLICKER_URL
+        String url = ((LibtechGlobal) act.getApplication()).GLOBAL_CLICKER_URL
                 + ((LibtechGlobal) act.getApplication()).Wifi_Confirm_Menu_Action;
 
         // userid, TxtEncodeer(userpassword), "android", GetSpongeEncryptString(usim),
         // ssid, mac_ad, ClickerToken
-        test = test.replace("%@1", TxtEncodeer(GetUserRead(act, "userid")));
-        test = test.replace("%@2", TxtEncodeer(GetUserRead(act, "userpassword")));
-        test = test.replace("%@3", "android");
-        test = test.replace("%@4", GetSpongeEncryptString(usim));
-        test = test.replace("%@5", TxtEncodeer(ssid));
-        test = test.replace("%@6", GetWifiMacAddress(act));
-        test = test.replace("%@7", ClickerToken);
+        url = url.replace("%@1", TxtEncodeer(GetUserRead(act, "userid")));
+        url = url.replace("%@2", TxtEncodeer(GetUserRead(act, "userpassword")));
+        url = url.replace("%@3", "android");
+        url = url.replace("%@4", GetSpongeEncryptString(usim));
+        url = url.replace("%@5", TxtEncodeer(ssid));
+        url = url.replace("%@6", GetWifiMacAddress(act));
+        url = url.replace("%@7", ClickerToken);
 
 
         try {
 
-            JSONObject jsonobject = JSONfunctions.getJSONfromURL(test, act);
+            JSONObject jsonobject = JSONfunctions.getJSONfromURL(url, act);
 
             if (jsonobject != null) {
 

@@ -87,8 +87,8 @@ public class RequestIDcard {
 		else{
 			mUrl+="&Eng=true";
 		}
-		StopIDcard_AsyncTask logon = new StopIDcard_AsyncTask();
-		logon.execute(mUrl);
+		StopIDcard_AsyncTask stopTask = new StopIDcard_AsyncTask();
+		stopTask.execute(mUrl);
 		
 	}
 	

@@ -302,16 +302,16 @@ public class SeatListBleScan  extends Activity {
 		if(searchpoint.equals(LC.SeatExtendType)) {
 			DoSeatExtend("");
 		} else {
-			String Temp_MQC_Mac_Address = "";
+			String ipAddress = "";
 
 			if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
-				Temp_MQC_Mac_Address = LC.GetWifiMacAddress(SeatListBleScan.this);
+				ipAddress = LC.GetWifiMacAddress(SeatListBleScan.this);
 			} else {
 				// Wifi IP주소를 수집
-				Temp_MQC_Mac_Address = LC.WifiIpAddress(SeatListBleScan.this);
+				ipAddress = LC.WifiIpAddress(SeatListBleScan.this);
 			}
 
-			if(!seatIpList.equals("") && LC.IsValidIpRange(SeatListBleScan.this, seatIpList, Temp_MQC_Mac_Address)) {
+			if(!seatIpList.equals("") && LC.IsValidIpRange(SeatListBleScan.this, seatIpList, ipAddress)) {
 				LC.clickerToast(SeatListBleScan.this, getString(R.string.wifiOK));
 
 				// gate confirm 사용 유무 판별!
@@ -332,16 +332,16 @@ public class SeatListBleScan  extends Activity {
 	}
 
 
-	public Boolean ReadBeaconJson(String BeaconMajorID, String BeaconMinorID, String BeaconReco) {
-		String Temp_MQC_Mac_Address = "";
+	public Boolean ReadBeaconJson(String BeaconMajorID, String BeaconMinorID, String BeaconRSSI) {
+		String userWifi = "";
 
 		if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
-			Temp_MQC_Mac_Address = LC.GetWifiMacAddress(SeatListBleScan.this);
+			userWifi = LC.GetWifiMacAddress(SeatListBleScan.this);
 		} else {
 			if(LC.CheckWifiConnection(SeatListBleScan.this)){
-				Temp_MQC_Mac_Address = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
+				userWifi = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
 			} else {
-				Temp_MQC_Mac_Address = "";
+				userWifi = "";
 			}
 		}
 
@@ -359,8 +359,8 @@ public class SeatListBleScan  extends Activity {
 		tmpUrl = tmpUrl.replace("%@5", "RECO");					   // Task = RECO
 		tmpUrl = tmpUrl.replace("%@6", BeaconMajorID);				   // major
 		tmpUrl = tmpUrl.replace("%@7", BeaconMinorID); 				   // Minor
-		tmpUrl = tmpUrl.replace("%@8", BeaconReco); 		 		   // RSSI
-		tmpUrl = tmpUrl.replace("%@9", LC.TxtEncodeer(Temp_MQC_Mac_Address));
+		tmpUrl = tmpUrl.replace("%@8", BeaconRSSI); 		 		   // RSSI
+		tmpUrl = tmpUrl.replace("%@9", LC.TxtEncodeer(userWifi));
 		tmpUrl = tmpUrl.replace("%@w", LC.GetWifiMacAddress(SeatListBleScan.this));
 		tmpUrl = tmpUrl.replace("%@t", token);
 		try {
@@ -403,7 +403,7 @@ public class SeatListBleScan  extends Activity {
 						hashMap.put("l_communication_beacon_id",            beaconID);
 						hashMap.put("major",                              	BeaconMajorID);
 						hashMap.put("minor",                              	BeaconMinorID);
-						hashMap.put("accuracy",                           	BeaconReco);
+						hashMap.put("accuracy",                           	BeaconRSSI);
 					}
 
 					if(jsonData.opt("l_communication_status").toString().equals("1")) {
@@ -480,18 +480,18 @@ public class SeatListBleScan  extends Activity {
 
 	
 	public void DoSeatExtend(String beacon) {
-		String tempOpentype = "";
+		String userWifi = "";
 
 		if(((LibtechGlobal)getApplication()).Return_Wifi_Mac_Address.equals("true")) {
-			tempOpentype = LC.GetWifiMacAddress(SeatListBleScan.this);
+			userWifi = LC.GetWifiMacAddress(SeatListBleScan.this);
 		} else {
 			if( LC.CheckWifiConnection(SeatListBleScan.this)){
-				tempOpentype = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
+				userWifi = new NetInfo(SeatListBleScan.this).getWiFiSSID().replaceAll("\"", "");
 				Log.i(Tag,"SeatListBleScan DoSeatExtend wifi o");
 			}
 			else{
 				Log.i(Tag,"SeatListBleScan DoSeatExtend wifi x");
-				tempOpentype = "";
+				userWifi = "";
 			}
 		}
 
@@ -505,7 +505,7 @@ public class SeatListBleScan  extends Activity {
 		tmpUrl = tmpUrl.replace("%@1", seatid);
 		tmpUrl = tmpUrl.replace("%@2", clickerUserID);
 		tmpUrl = tmpUrl.replace("%@3", LC.TxtEncodeer(clickerUserPW));
-		tmpUrl = tmpUrl.replace("%@4", LC.TxtEncodeer(tempOpentype));
+		tmpUrl = tmpUrl.replace("%@4", LC.TxtEncodeer(userWifi));
 		tmpUrl = tmpUrl.replace("%@5", beacon);
 		tmpUrl = tmpUrl.replace("%@6", LC.GetWifiMacAddress(SeatListBleScan.this));
 		tmpUrl = tmpUrl.replace("%@7", token);
