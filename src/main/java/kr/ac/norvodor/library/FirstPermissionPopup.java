@@ -46,7 +46,7 @@ public class FirstPermissionPopup extends Activity {
         alertDialog.dismiss();
     }
 
-    /* 3. 퍼미션 관련 */
+    /* 퍼미션 관련 */
     public void CheckPermission(){
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) { //권한 부여안되어 있으면 팝업창이 나타난다.
             requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, 1000);
@@ -54,7 +54,7 @@ public class FirstPermissionPopup extends Activity {
             startActivity(new Intent(FirstPermissionPopup.this, Main.class));
     }
 
-    /* 5. 사용자가 권한 창에 응답한 결과가 여기에 출력된다. */
+    /* 사용자가 권한 창에 응답한 결과가 여기에 출력된다. */
     @Override    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1000) { if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -10,14 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class ImageAdapter extends BaseAdapter {
-    @SuppressWarnings("RedundantStringConstructorCall")
     String mobile_boolean;
     private Context context;
-    @SuppressWarnings("CanBeFinal")
     private final String[] mobileValues_osboolean;
-    @SuppressWarnings("CanBeFinal")
     private final String[] mobileValues_os;
-    @SuppressWarnings("CanBeFinal")
     private final String[] mobileValues_badge;
     //SharedPreference 에서 값을 가져옴
     int flag=1;
