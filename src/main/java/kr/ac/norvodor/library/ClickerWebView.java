@@ -695,7 +695,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	private void clearApplicationCache(java.io.File dir) {
+	private void clearApplicationCache(File dir) {
 		if (dir == null)
 			dir = getCacheDir(); // context being the Activity pointer
 

@@ -650,7 +650,7 @@ public class LCCommon {
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
 
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
 
         conf.setLocale(new Locale(currentlanguage));
 
@@ -661,7 +661,7 @@ public class LCCommon {
         // Change locale settings in the app.
         DisplayMetrics dm2 = res2.getDisplayMetrics();
 
-        android.content.res.Configuration conf2 = res2.getConfiguration();
+        Configuration conf2 = res2.getConfiguration();
 
         conf2.setLocale(new Locale(currentlanguage));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,8 +44,8 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
 
         loginId = (EditText) findViewById(R.id.loginId);
         loginPw = (EditText) findViewById(R.id.loginPw);
-        ((Button) findViewById(R.id.loginBtn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.languageBtn)).setOnClickListener(this);
+        findViewById(R.id.loginBtn).setOnClickListener(this);
+        findViewById(R.id.languageBtn).setOnClickListener(this);
     }
 
     @Override

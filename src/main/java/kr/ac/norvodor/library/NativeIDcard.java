@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 //모바일 이용증
@@ -46,7 +45,7 @@ public class NativeIDcard extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.homeBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.homeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(NativeIDcard.this, Main.class));
